@@ -77,7 +77,7 @@ public class DownloadFile {
 			request.setShowRunningNotification(true);//显示通知
 			request.setVisibleInDownloadsUi(true);//设置可见和可管理
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-			request.setDestinationInExternalPublicDir(saveDir, fileName);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 			request.setTitle(fileName);//设置通知栏的标题
 			long id = downloadManager.enqueue(request);//加入下载队列
 			//保存这次下载的ID
@@ -109,7 +109,7 @@ public class DownloadFile {
 					break;
 				case DownloadManager.STATUS_SUCCESSFUL:
 					//完成
-					String path = Environment.getExternalStorageDirectory().getAbsolutePath() + (this.saveDir+this.fileName);
+					String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + this.fileName;
 					PhoneUtil.Install(this.context, path);
 					Log.e("DownloadManager", "下载完成: "+path);
 					this.preferences.edit().clear().commit();

@@ -39,6 +39,7 @@ final class DownloadRunnable implements Runnable {
 			//stream如果为null说明网络连接失败
 			if (inputStream == null)
 				throw new RuntimeException("stream is null");
+			new java.io.File(downloadFile.saveDir).mkdirs();//保存目录不存在时先创建
 			FileOutputStream fileOutputStream = new FileOutputStream(downloadFile.saveDir+downloadFile.fileName);
 			//建立一个1KB的buffer
 			byte[] bytes = new byte[1024];

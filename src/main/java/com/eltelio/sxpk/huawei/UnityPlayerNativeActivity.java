@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NativeActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -154,7 +156,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
     	});
     }
 
-    // 分享截图：截图文件不存在时提示
+    // 分享截图：截图文件存在时调起系统分享，不存在时提示
     public void ShareAll() 
 	{   		
 		String path = "/sdcard/Android/data/com.eltelio.sxpk.huawei/files/" + "/Screenshot"
@@ -165,7 +167,14 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			String tip = "文件不存在";
 			String loginLoss = tip + " path = " + path;
 			Toast.makeText(this, loginLoss, Toast.LENGTH_LONG).show();
-		}		
+		}
+		else
+		{
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("image/png");
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			startActivity(Intent.createChooser(share, "分享截图"));
+		}
 	}
     
     private String buildTransaction(final String type)
