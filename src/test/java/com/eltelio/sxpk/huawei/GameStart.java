@@ -46,8 +46,7 @@ public class GameStart {
 		// Below SDK 23 Android grants the manifest's permissions at install.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-		if (sim != null)
-			shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator(sim);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator(sim == null ? "" : sim);
 	}
 
 	/** The messages logged under the tag, as the start prints them. */
