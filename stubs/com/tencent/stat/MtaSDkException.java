@@ -2,7 +2,4 @@ package com.tencent.stat;
 
 /** Stand-in for the Tencent stats SDK: the error its start may throw. */
 public class MtaSDkException extends Exception {
-	public MtaSDkException(String message) {
-		super(message);
-	}
 }

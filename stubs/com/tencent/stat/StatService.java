@@ -14,8 +14,6 @@ public class StatService {
 
 	public static boolean startStatService(Context context, String appKey, String sdkVersion)
 			throws MtaSDkException {
-		if (appKey == null || appKey.isEmpty())
-			throw new MtaSDkException("no app key");
 		Log.i(TAG, "start " + appKey + " " + sdkVersion);
 		return true;
 	}
