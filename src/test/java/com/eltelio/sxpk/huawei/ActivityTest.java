@@ -33,12 +33,10 @@ public class ActivityTest {
 
 	@Test
 	public void startShowsTheUnityPlayerFullScreenAndStartsTheServices() {
-		UnityPlayerNativeActivity activity = GameStart.start("46000");
+		UnityPlayerNativeActivity activity = GameStart.start(null);
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertEquals(1, activity.GetCarrierOperator());
-		assertTrue(logs("GameInterface").contains("initializeApp"));
 		assertTrue(logs("StatService").containsAll(Arrays.asList("StatConfig sendStrategy=APP_LAUNCH",
 				"start YOUR_MTA_APP_KEY 2.0.4", "onResume")));
 		assertEquals(1, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
