@@ -109,20 +109,21 @@ public class DownloadFile {
 					break;
 				case DownloadManager.STATUS_SUCCESSFUL:
 					//完成
-					String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + this.fileName;
+					String path = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();//下载管理器保存的文件路径
 					PhoneUtil.Install(this.context, path);
 					Log.e("DownloadManager", "下载完成: "+path);
-					this.preferences.edit().clear().commit();
+					this.preferences.edit().remove("downloadId").commit();
 					this.downloading = false;
 					break;
 				case DownloadManager.STATUS_FAILED:
 					Log.e("DownloadManager", "STATUS_FAILED");
 					this.downloadManager.remove(this.preferences.getLong("downloadId", 0));
-					this.preferences.edit().clear().commit();
+					this.preferences.edit().remove("downloadId").commit();
 					this.downloading = false;
 					break;
 			}
 		}
+		c.close();
 	}
 	public void StartUpdateDownload(String url, boolean showProgress) {
 		this.url = url;

@@ -19,7 +19,8 @@ final class DownloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		InputStream inputStream;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			this.downloadFile.downloading = true;
 			downloadFile.fileName = downloadFile.url.substring(downloadFile.url.lastIndexOf("/")+1);//获取目标文件名
@@ -35,12 +36,12 @@ final class DownloadRunnable implements Runnable {
 			downloadFile.totalBytes = downloadFile.connection.getContentLength();//文件大小
 			//文件大小未知时无法下载
 			if (downloadFile.totalBytes <= 0)
-				throw new RuntimeException("无法获知文件大小");
+				throw new IOException("无法获知文件大小");
 			//stream如果为null说明网络连接失败
 			if (inputStream == null)
-				throw new RuntimeException("stream is null");
+				throw new IOException("stream is null");
 			new java.io.File(downloadFile.saveDir).mkdirs();//保存目录不存在时先创建
-			FileOutputStream fileOutputStream = new FileOutputStream(downloadFile.saveDir+downloadFile.fileName);
+			fileOutputStream = new FileOutputStream(downloadFile.saveDir+downloadFile.fileName);
 			//建立一个1KB的buffer
 			byte[] bytes = new byte[1024];
 			downloadFile.downloadedBytes = 0;
@@ -74,6 +75,16 @@ final class DownloadRunnable implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			downloadFile.sendMessage(-1);
+		} finally {
+			downloadFile.downloading = false;//下载结束或失败
+			try {
+				if (inputStream != null)
+					inputStream.close();
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			} catch(IOException e) {
+				Log.e("UpdateDownload", "error: "+e.getMessage(), e);
+			}
 		}
 	}
 }

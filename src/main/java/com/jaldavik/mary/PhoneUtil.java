@@ -55,6 +55,7 @@ public class PhoneUtil {
 			arr[0] += "/"+arr[i];
 		}
 		arr[0] = arr[0].replaceAll("\\+", "%20");
+		arr[0] = arr[0].replaceAll("%3A", ":").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");//保留端口和查询参数的分隔符
 		return arr[0];
 	}
 

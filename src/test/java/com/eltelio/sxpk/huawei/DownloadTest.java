@@ -102,12 +102,26 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void downloadSavedBeforeARestartIsInstalled() throws Exception {
+		UnityPlayerNativeActivity activity = GameStart.start(null);
+		File apk = new File(download(activity, DownloadManager.STATUS_SUCCESSFUL).getDestination().getPath());
+		apk.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(apk)) {
+			out.write(new byte[] { 'P', 'K' });
+		}
+		new DownloadFile(activity).StartDownloadMgr("http://localhost/update/sxpk.apk");
+		assertEquals("file://" + apk.getPath(), shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void failedDownloadIsRemoved() {
 		UnityPlayerNativeActivity activity = GameStart.start(null);
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("other", "kept").commit();
 		download(activity, DownloadManager.STATUS_FAILED);
 		complete(activity);
 		assertEquals(0, shadowOf(activity.getSystemService(DownloadManager.class)).getRequestCount());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("downloadId"));
+		assertEquals("kept", PreferenceManager.getDefaultSharedPreferences(activity).getString("other", null));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -172,8 +186,28 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void directDownloadWithoutALengthToastsFailure() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[5000]);
+			exchange.close();
+		});
+		server.start();
+		try {
+			UnityPlayerNativeActivity activity = GameStart.start(null);
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sxpk.apk";
+			assertEquals("网络原因，下载失败！", directDownload(activity, url));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void encodeGbAndInstall() throws Exception {
 		assertEquals("http://host/%B8%FC%D0%C2/sxpk%20v2.apk", PhoneUtil.EncodeGB("http://host/更新/sxpk v2.apk"));
+		assertEquals("http://host:8080/sxpk.apk?v=2&c=1", PhoneUtil.EncodeGB("http://host:8080/sxpk.apk?v=2&c=1"));
 		UnityPlayerNativeActivity activity = GameStart.start(null);
 		File empty = File.createTempFile("sxpk", ".apk");
 		try {
