@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -146,27 +147,34 @@ public class DownloadTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test
-	public void directDownloadShowsProgressAndInstalls() throws Exception {
-		byte[] body = new byte[5000];
+	static final byte[] BODY = new byte[5000];
+
+	/** Serves BODY at every path, with the given length header (0 sends none). */
+	static HttpServer serve(long length) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
+			exchange.sendResponseHeaders(200, length);
+			exchange.getResponseBody().write(BODY);
 			exchange.close();
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void directDownloadShowsProgressAndInstalls() throws Exception {
+		HttpServer server = serve(BODY.length);
 		try {
 			UnityPlayerNativeActivity activity = GameStart.start(null);
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sxpk.apk";
 			assertEquals("文件下载完成", directDownload(activity, url));
 			ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-			assertEquals(body.length, progress.getMax());
+			assertEquals(BODY.length, progress.getMax());
 			assertFalse(progress.isShowing());
 			Intent install = shadowOf(activity).getNextStartedActivity();
 			assertEquals(APK, install.getType());
 			File apk = new File(install.getData().getPath());
-			assertEquals(body.length, apk.length());
+			assertEquals(BODY.length, apk.length());
 			apk.delete();
 		} finally {
 			server.stop(0);
@@ -187,13 +195,7 @@ public class DownloadTest {
 
 	@Test
 	public void directDownloadWithoutALengthToastsFailure() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 0);
-			exchange.getResponseBody().write(new byte[5000]);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serve(0);
 		try {
 			UnityPlayerNativeActivity activity = GameStart.start(null);
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sxpk.apk";
