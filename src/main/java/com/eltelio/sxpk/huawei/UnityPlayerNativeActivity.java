@@ -159,7 +159,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
     // 分享截图：截图文件存在时调起系统分享，不存在时提示
     public void ShareAll() 
 	{   		
-		String path = "/sdcard/Android/data/com.eltelio.sxpk.huawei/files/" + "/Screenshot"
+		String path = IConstString.SDCARD_ROOT + "/Screenshot"
 				+ ".png";
 		File file = new File(path);
 		if(!file.exists())
@@ -314,7 +314,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	 
 	 // 游戏平台代号
 	 public int GetSdkPlatform(){
-		 return 6;
+		 return IConstString.CHANNEL_ID;
 	 }
 	  
 	void OnPay()
@@ -334,8 +334,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			break;
 		case NONE:
 			Log.e(LogTag, "no sim ? something error happend");
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "没有sim卡", 0).show();
+			Toast.makeText(this, "没有sim卡", Toast.LENGTH_SHORT).show();
 			
 			// Unity always gets a reply, even with no billing SDK, so a purchase never waits
 			// forever. Method names must match the receiver on the Unity object "Boot" exactly,
@@ -381,10 +380,10 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	{
 		// The init state is only logged. Payment is attempted either way.
 		if (!Utils.getInstances().isInit()) {
-			Log.e("unity", "UniPay Init Fail!");
+			Log.e(LogTag, "UniPay Init Fail!");
 		}
 		else {
-			Log.e("unity", "UniPay Init Success");
+			Log.e(LogTag, "UniPay Init Success");
 		}
 		
 
@@ -622,15 +621,15 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	public void PlayerGoldInfo(String strGold)
 	{
 		Properties prop = new Properties();    	    	
-    	prop.setProperty("玩家金币数量", strGold);    	
-    	StatService.trackCustomKVEvent(this, "PlayerGold", prop);
+    	prop.setProperty(IConstString.TXSTAT_GOLD_DESC, strGold);    	
+    	StatService.trackCustomKVEvent(this, IConstString.TXSTAT_GOLD_KEY, prop);
 	}
 	
 	public void PlayerDiamondInfo(String strDiamond)
 	{
 		Properties prop = new Properties();    	    	
-    	prop.setProperty("玩家钻石数量", strDiamond);    	
-    	StatService.trackCustomKVEvent(this, "PlayerDiamond", prop);
+    	prop.setProperty(IConstString.TXSTAT_DIAMOND_DESC, strDiamond);    	
+    	StatService.trackCustomKVEvent(this, IConstString.TXSTAT_DIAMOND_KEY, prop);
 	}
 	
     public void EndlessPlayCount()
