@@ -138,7 +138,6 @@ public class DownloadFile {
 			progressDialog.setCancelable(false);//设置对话框不能被取消，默认为true
 		}
 		Log.e("UpdateDownload", "Start~Download");
-		Runnable r = new DownloadRunnable(this);
-		new Thread(r).start();
+		new Thread(new DownloadRunnable(this)).start();
 	}
 }

@@ -12,9 +12,9 @@ import org.apache.http.client.ClientProtocolException;
 final class DownloadRunnable implements Runnable {
 	final DownloadFile downloadFile;//网络下载类
 
-	DownloadRunnable(DownloadFile FileDown) {
+	DownloadRunnable(DownloadFile downloadFile) {
 		super();
-		this.downloadFile = FileDown;//网络下载类
+		this.downloadFile = downloadFile;//网络下载类
 	}
 
 	@Override

@@ -164,9 +164,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		File file = new File(path);
 		if(!file.exists())
 		{
-			String tip = "文件不存在";
-			String loginLoss = tip + " path = " + path;
-			Toast.makeText(this, loginLoss, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "文件不存在 path = " + path, Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -351,23 +349,23 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	{		
 		  GameInterface.doBilling(this, true, true, paycode, null, new GameInterface.IPayCallback() {
 
-		            public void onResult(int resultCode, String arg1, Object arg2) {
+		            public void onResult(int resultCode, String billingIndex, Object extra) {
 		                String result = "";
 		                // Code 1 is success, 2 is failure, and any other code is treated as
 		                // cancel. Only success passes cashProductID, and every other outcome sends
 		                // an empty string.
 		                switch (resultCode) {
 		                case 1:
-		                    result = "购买道具：[" + arg1 + "] 成功！";
+		                    result = "购买道具：[" + billingIndex + "] 成功！";
 		                    UnityPlayer.UnitySendMessage("Boot", "OnPurcaseSuccess", cashProductID);
 		                    
 		                    break;
 		                case 2:
-		                    result = "购买道具：[" + arg1 + "] 失败！";
+		                    result = "购买道具：[" + billingIndex + "] 失败！";
 		                    UnityPlayer.UnitySendMessage("Boot", "OnPurchaseFailure", "");
 		                    break;
 		                default:
-		                    result = "购买道具：[" + arg1 + "] 取消！";
+		                    result = "购买道具：[" + billingIndex + "] 取消！";
 		                    UnityPlayer.UnitySendMessage("Boot", "OnPurchaseFailure", "");
 		                    break;
 		                }
@@ -609,12 +607,12 @@ public class UnityPlayerNativeActivity extends NativeActivity
     }
     
  // 支付统计
-    public void PayInfo(int PayTpe)
+    public void PayInfo(int payType)
     {
     	Properties prop = new Properties();    	
-    	// PayTpe indexes TXSTAT_IAPS. Column 0 is the event name here, and OnPaySuccess uses
+    	// payType indexes TXSTAT_IAPS. Column 0 is the event name here, and OnPaySuccess uses
     	// column 1 as the scene. An index out of range throws ArrayIndexOutOfBoundsException.
-    	String txName = IConstString.TXSTAT_IAPS[PayTpe][0];
+    	String txName = IConstString.TXSTAT_IAPS[payType][0];
     	StatService.trackCustomKVEvent(this, txName, prop);
     }
 
@@ -642,15 +640,13 @@ public class UnityPlayerNativeActivity extends NativeActivity
     
     public void OnPaySuccess(int iAPSCode, String strPrice)
     {
-        int iAPSIndex = iAPSCode;
-        
         Properties prop = new Properties();
     	// uid comes from ANDROID_ID. strPrice is passed on as given, with no parsing.
     	prop.setProperty("uid", Settings.Secure.getString(getBaseContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID));
     	prop.setProperty("wid", "Server");
     	prop.setProperty("ulv", "xxx");
-    	prop.setProperty("scene", IConstString.TXSTAT_IAPS[iAPSIndex][1]);
+    	prop.setProperty("scene", IConstString.TXSTAT_IAPS[iAPSCode][1]);
     	prop.setProperty("amount", strPrice);
     	prop.setProperty("getgold", "0");
     	prop.setProperty("holdgold", "0");
