@@ -512,7 +512,6 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	            			@Override  
 	            			public void exit() {
 	            				finish();
-	            				finish();
 	            			}
 	            			}); 
     		 
