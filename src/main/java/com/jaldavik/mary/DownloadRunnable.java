@@ -62,12 +62,6 @@ final class DownloadRunnable implements Runnable {
 			//下载完成并发消息给handler
 			if (downloadFile.downloading == true) {
 				downloadFile.sendMessage(2);
-				try {
-					inputStream.close();
-					fileOutputStream.close();
-				} catch(Exception e) {
-					Log.e("UpdateDownload", "error: "+e.getMessage(), e);
-				}
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
